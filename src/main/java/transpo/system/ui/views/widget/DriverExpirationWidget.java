@@ -67,6 +67,7 @@ public class DriverExpirationWidget extends TimsWidget implements DataListener {
 	public void changeUpdate(DataEvent dataEvent) {
 		TimsLogger.debug("DriverValidityStateWidget # reload from " + dataEvent.getTable());
 		if (dataEvent.getTable().equals("t_conducteur")) {
+			this.load();
 		}
 	}
 
@@ -229,6 +230,7 @@ public class DriverExpirationWidget extends TimsWidget implements DataListener {
 								// ### CACES ###
 								Date caces = ConversionTime.addDay(ConversionTime.stringToDate2(tmp.getCaces(), "yyyy-MM-dd"), Integer.parseInt(System.getProperty("caces_expiration", "1826")));
 								if (caces == null || ConversionTime.getDaysBetween(caces, new Date()) <= -20 || ConversionTime.getDaysBetween(caces, new Date()) >= 30) {
+									finalList.remove(tmp);
 								}
 
 							}
