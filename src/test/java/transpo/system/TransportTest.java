@@ -144,9 +144,9 @@ public class TransportTest {
 	private static TimsWidget expirations() throws Exception {
 		driver("Arnaud", "Zoé", "date_fin_validite_carte", 5);
 		driver("Bernard", "Yves", "caces", 20 - 1826);
-		driver("Dupont", "Xavier", "date_visite", 15 - 200);
+		driver("Dupont", "Xavier", "date_visite", 10 - 200);
 		exec("UPDATE t_conducteur SET night_worker = true WHERE nom = 'Dupont'");
-		driver("Durand", "Luc", "date_visite", 15 - 200);
+		driver("Durand", "Luc", "date_visite", 10 - 200);
 		exec("INSERT INTO t_conducteur (nom) VALUES ('Sans date')");
 		settle(500);
 		return new DriverExpirationWidget().build();
@@ -165,7 +165,7 @@ public class TransportTest {
 	@Test
 	public void expirationListShowsDueDriversSortedOnHeaderClick() throws Exception {
 		TimsWidget widget = expirations();
-		assertEquals(ConversionTime.addDay(ConversionTime.dateTruncate(new Date()), 15), find(widget, JTable.class).get(0).getValueAt(2, 4));
+		assertEquals(ConversionTime.addDay(ConversionTime.dateTruncate(new Date()), 10), find(widget, JTable.class).get(0).getValueAt(2, 4));
 		assertEquals("[Dupont, Bernard, Arnaud]", sortByFirstName(widget));
 		assertEquals("[Arnaud, Bernard, Dupont]", sortByFirstName(widget));
 	}
