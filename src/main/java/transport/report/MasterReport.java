@@ -15,6 +15,7 @@ import transpo.system.util.Fonctions;
 
 /**
  * Fills a Report's template for the given drivers (parameter DRIVERS: their ids) and outputs it as OUT says.
+ * The owner, agencies and options of setValues are not used here.
  */
 public class MasterReport {
 	protected Report report;
