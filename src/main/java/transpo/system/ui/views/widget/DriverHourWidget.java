@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Set;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -35,7 +34,6 @@ import org.jfree.chart.axis.NumberAxis;
 import org.jfree.chart.labels.StandardCategoryItemLabelGenerator;
 import org.jfree.chart.plot.CategoryPlot;
 import org.jfree.chart.plot.PlotOrientation;
-import org.jfree.chart.renderer.category.BarRenderer;
 import org.jfree.chart.renderer.category.StackedBarRenderer;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.category.DefaultCategoryDataset;
@@ -261,8 +259,7 @@ public class DriverHourWidget extends TimsWidget implements DataListener {
 
     private CategoryDataset createDataset(HashMap<Conducteur, ArrayList<Integer>> data) {
         DefaultCategoryDataset result = new DefaultCategoryDataset();
-        Set<Conducteur> d = data.keySet();
-        for (Conducteur key : d) {
+        for (Conducteur key : data.keySet()) {
             ArrayList<Integer> values = data.get(key);
             String driver = key.getNom() + " - " + key.getPrenom();
             // A driver with zero normal minutes is left out of the chart entirely, even if the
@@ -320,16 +317,12 @@ public class DriverHourWidget extends TimsWidget implements DataListener {
 		plot.setDomainAxis(catAxis);
 		plot.setRangeAxis(na);
 		plot.setRenderer(rend);
-		((CategoryAxis)plot.getDomainAxis()).setTickMarksVisible(true);
+		plot.getDomainAxis().setTickMarksVisible(true);
         // The final true turns on the legend, which names the six series.
         JFreeChart chart = new JFreeChart("", JFreeChart.DEFAULT_TITLE_FONT, plot, true);
-        CategoryPlot categoryPlot = chart.getCategoryPlot();
-        // This cast always holds: the renderer is the StackedBarRenderer set above, which extends
-        // BarRenderer.
-        BarRenderer br = (BarRenderer) categoryPlot.getRenderer();
         // Each bar is at most 15% of the axis length, so bars stay thin when only a few drivers
         // are shown.
-        br.setMaximumBarWidth(.15);                       
+        rend.setMaximumBarWidth(.15);                       
         return chart;
     }
 }
