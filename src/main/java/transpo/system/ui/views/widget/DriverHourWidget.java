@@ -196,8 +196,8 @@ public class DriverHourWidget extends TimsWidget implements DataListener {
     public void print() {
 		Date firstDay = ConversionTime.getFirstDayOfPreviousMonth(null);
 		Date lastDay = ConversionTime.getLastDayOfPreviousMonth(null);
-		Report offenceReport = new Report();
-		offenceReport.loadByTranslationId("sh");
+		Report hourReport = new Report();
+		hourReport.loadByTranslationId("sh");
 		try {
 
 			// parameters sent to the report
@@ -222,13 +222,13 @@ public class DriverHourWidget extends TimsWidget implements DataListener {
 			// "NONE" means the plain MasterReport is used. Any other value must name a
 			// MasterReport subclass with an accessible no-argument constructor. A class that is
 			// not a subclass fails the cast with ClassCastException, which the last catch handles.
-			if (!offenceReport.getClassToLoad().equals("NONE")) {
-				Class c = Class.forName(offenceReport.getClassToLoad());
+			if (!hourReport.getClassToLoad().equals("NONE")) {
+				Class c = Class.forName(hourReport.getClassToLoad());
 				mr = (MasterReport)c.newInstance();
 			} else {
 				mr = new MasterReport();
 			}
-			mr.setValues(null, offenceReport, Agence.loadList(null, 0), Conducteur.loadList(), null, params);
+			mr.setValues(null, hourReport, Agence.loadList(null, 0), Conducteur.loadList(), null, params);
 			mr.process();
 		} catch (ClassNotFoundException ex) {
 			ex.printStackTrace();
@@ -237,7 +237,7 @@ public class DriverHourWidget extends TimsWidget implements DataListener {
 		} catch (InstantiationException ex) {
 			ex.printStackTrace();
 		} catch (Exception ex) {
-			TimsLogger.warn("#ARUevOffence.printTbl()# error during report process");
+			TimsLogger.warn("#DHW.print# error during report process");
 			ex.printStackTrace();
 		}
 	}
