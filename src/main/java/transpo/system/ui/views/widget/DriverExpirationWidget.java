@@ -65,7 +65,7 @@ public class DriverExpirationWidget extends TimsWidget implements DataListener {
 
 	@Override
 	public void changeUpdate(DataEvent dataEvent) {
-		TimsLogger.debug("DriverValidityStateWidget # reload from " + dataEvent.getTable());
+		TimsLogger.debug("DriverExpirationWidget # reload from " + dataEvent.getTable());
 		if (dataEvent.getTable().equals("t_conducteur")) {
 			this.load();
 		}
